@@ -208,6 +208,7 @@ public class NowisAdView2 extends RelativeLayout {
 	};
 
 	private void getPublisherId(NowisResponseHandler handler) {
+		NowisStat.getInstance().init(mContext);
 		String ad_id = getBundleAdPublisher();
 
 		String channel_id = getBundleChannelId();

@@ -1,0 +1,9 @@
+package com.oblevel.game.NowisAdController;
+
+public interface NowisAdListener {
+	void onReceiveAdSucceed();
+
+	void onReceiveAdFailed();
+
+	void onClickAd();
+}
