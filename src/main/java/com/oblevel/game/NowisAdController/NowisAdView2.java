@@ -166,6 +166,7 @@ public class NowisAdView2 extends RelativeLayout {
 	final Handler getAdCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+        	removeAllViews();
         	mNowisAdContainer.loadAds();
         	addView(mNowisAdContainer);
         }

@@ -87,7 +87,7 @@ public class NowisAdView2Test {
 
 		await("action=failed_ad&data=amoad,bottom,");
 		await("action=received_ad&data=inmobi,bottom,");
-		assertEquals(2, view.getChildCount());
+		assertEquals(1, view.getChildCount());
 		assertEquals(NowisInMobiAdContainer.class, lastChild(view).getClass());
 	}
 
