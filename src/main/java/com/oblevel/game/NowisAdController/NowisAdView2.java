@@ -88,7 +88,7 @@ public class NowisAdView2 extends RelativeLayout {
 		});
 	}
 
-    final Handler loadAdWithStringHander = new Handler() {
+    final Handler loadAdWithStringHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -194,7 +194,7 @@ public class NowisAdView2 extends RelativeLayout {
 			{
 				mPriority ++;
 				mAdCodeLine = mAdCodeReceived[mPriority];
-				loadAdWithStringHander.sendEmptyMessage(0);
+				loadAdWithStringHandler.sendEmptyMessage(0);
 			}
 		}
 		
